@@ -588,6 +588,9 @@ public abstract class ListWithDetailActivity extends BoeDataBaseActivity impleme
 		getDefaultTracker().trackEvent(eventString, eventString, eventString, null);
 		
 		RelativeLayout parcialOverlay = (RelativeLayout)findViewById(R.id.disposiciones_partial_overlay);
+		// Se muestran antes de animar: al plegarse quedan ocultos (GONE)
+		parcialOverlay.setVisibility(View.VISIBLE);
+		seccionesMenuLayout.setVisibility(View.VISIBLE);
 		Animator.runAnimation(this, parcialOverlay, R.anim.partial_fadein);
 		Animator.runAnimation(this, seccionesMenuLayout, R.anim.fadein);
 
