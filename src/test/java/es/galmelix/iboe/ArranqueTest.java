@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.preference.PreferenceManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -48,6 +49,7 @@ public class ArranqueTest {
 		assertEquals(splash.getString(R.string.splash_progress_1),
 				((TextView) splash.findViewById(R.id.load_progress_text)).getText().toString());
 		assertTrue(splash.getDatabasePath("favoritos.db").exists());
+		assertEquals("5", PreferenceManager.getDefaultSharedPreferences(splash).getString("pref_lineas_sumario", null));
 		Intent intent = shadowOf(splash).peekNextStartedActivity();
 		BoeData data = (BoeData) intent.getSerializableExtra("diario_boe_data");
 		assertEquals(298, data.getNumero());
