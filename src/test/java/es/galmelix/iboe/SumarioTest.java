@@ -258,4 +258,23 @@ public class SumarioTest {
 		assertEquals(0, sumario.applyFilter(todas, "no aparece").size());
 		assertEquals(6, sumario.applyFilter(todas, "").size());
 	}
+
+	@Test
+	public void seccionIVYFechaQueNoSeParsea() {
+		BoeHomeActivity home = home(null, null);
+		elegirFecha(home, fecha(10, 12, 2026));
+		elegir((ListView) home.findViewById(R.id.opciones_list), 0);
+		ListView lista = (ListView) Apoyo.siguiente(home, SumarioActivity.class).findViewById(R.id.disposicionesList);
+		assertEquals("Secc. IV", ((TextView) lista.getAdapter().getView(2, null, lista).findViewById(R.id.label_seccion)).getText().toString());
+
+		try {
+			BoeUtils.getDiarios(fecha(2, 12, 2026));
+			fail();
+		} catch (BoeException e) {
+			assertEquals(4, e.getCategory());
+			assertTrue(e.getMessage().contains("disposición"));
+		}
+		elegirFecha(home, fecha(2, 12, 2026));
+		assertTrue(ultimoMensaje().contains("disposición"));
+	}
 }

@@ -168,7 +168,7 @@ public class BoeUtils {
 		try {
 			pubDate = dateFormat.parse(pubDateString);
 		} catch (ParseException e) {
-			throw new BoeException(e, "La fecha de una disposici\ufffdn no ha podido ser parseada (" + pubDateString + ")", 4);
+			throw new BoeException(e, "La fecha de una disposici\u00f3n no ha podido ser parseada (" + pubDateString + ")", 4);
 		}
 		String urlHtm = "";
 		String seccionOld = "";
@@ -335,7 +335,7 @@ public class BoeUtils {
                 xml = EntityUtils.toString(httpEntity);
             }
         } catch (UnsupportedEncodingException e) {
-            throw new BoeException(e,"Codificaci\ufffdn de caracteres no soportada. Descargando:" + url, 2);
+            throw new BoeException(e,"Codificaci\u00f3n de caracteres no soportada. Descargando:" + url, 2);
         } catch (ClientProtocolException e) {
             throw new BoeException(e,"Error de protocolo en el cliente. Descargando:"+ url, 2);
         } catch (android.net.ParseException e) {

@@ -140,7 +140,7 @@ public class DisposicionesListAdapter  extends BaseAdapter {
 				seccion = this.context.getString(R.string.secc_title_2B);										
 			}else if(seccion.toUpperCase().startsWith("III. OTRAS")){
 				seccion = this.context.getString(R.string.secc_title_3);					
-			}else if(seccion.toUpperCase().startsWith("IV. ADMINISTRACI\ufffdN")){
+			}else if(seccion.toUpperCase().startsWith("IV. ADMINISTRACI\u00d3N")){
 				seccion = this.context.getString(R.string.secc_title_4);										
 			}else if(seccion.toUpperCase().contains("A. ANUNCIOS")){
 				seccion = this.context.getString(R.string.secc_title_5A);										

@@ -224,7 +224,7 @@ public class Disposicion implements Serializable {
 			} catch (ParseException e) {
 				// One unparseable date aborts the whole load, and the cursor is then left open.
 				throw new BoeException(e, 
-						"No se puede parsear la fecha de publicaci\ufffdn de la disposici\ufffdn ("+c.getString(c.getColumnIndex("pub_date"))+").",
+						"No se puede parsear la fecha de publicaci\u00f3n de la disposici\u00f3n ("+c.getString(c.getColumnIndex("pub_date"))+").",
 						4);
 			}
 	    	
