@@ -70,8 +70,7 @@ public class ServidorBoe {
 	private static String ultimoBoe() throws IOException {
 		File ultimo = null;
 		String fecha = "";
-		File[] anyos = new File(datos(), "boe/dias").listFiles();
-		for (File anyo : anyos == null ? new File[0] : anyos)
+		for (File anyo : listar(new File(datos(), "boe/dias")))
 			for (File mes : listar(anyo))
 				for (File dia : listar(mes)) {
 					File sumario = new File(dia, "sumario.xml");
