@@ -288,7 +288,7 @@ public class BoeHomeActivity extends BoeActivity implements GestureDetector.OnGe
 					DownloadCanalSeleccionadoAsynctask asyncTask = new DownloadCanalSeleccionadoAsynctask(
 							BoeHomeActivity.this);
 					asyncTask.execute(item.getUrl());
-					Log.i(LOG_TAG, "OnSubmenuItemClick!!! item=" + url + ")");
+					Log.i(LOG_TAG, "OnSubmenuItemClick!!! item=" + item.getUrl() + ")");
 					asyncTaskInExecution = asyncTask;
 				} else { // Si no hay internet
 					onError(new BoeException(new Exception(),
@@ -618,9 +618,11 @@ public class BoeHomeActivity extends BoeActivity implements GestureDetector.OnGe
 
 		ListView lv = (ListView) overLayout.findViewById(R.id.opciones_list);
 
+		// La lista recibe también el toque, para sus clics, su marca y su desplazamiento.
 		lv.setOnTouchListener(new View.OnTouchListener() {
 			public boolean onTouch(View v, MotionEvent event) {
-				return gestureDetector.onTouchEvent(event);
+				gestureDetector.onTouchEvent(event);
+				return false;
 			}// onTouch
 		});
 

@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.provider.Settings;
@@ -37,6 +36,7 @@ import android.widget.TextView;
 
 import es.galmelix.iboe.conf.BoeUtils;
 import es.galmelix.iboe.custom.Animator;
+import es.galmelix.iboe.custom.DescargasProvider;
 import es.galmelix.iboe.custom.DisposicionesListAdapter;
 import es.galmelix.iboe.custom.SeccionesListAdapter;
 import es.galmelix.iboe.data.Disposicion;
@@ -918,10 +918,9 @@ public abstract class ListWithDetailActivity extends BoeDataBaseActivity impleme
 	private void downloadPDF()
 	{		
 		if(isOnline()){
-			// selectedItem is read for this log before the null check below.
-			Log.i(LOG_TAG, "OnPdfItemClick!!!"+" item=" + selectedItem.disposicion.getUrlPdf() + ")");
 			if (hasPdfReader()) {			
 				if(selectedItem!=null){				
+					Log.i(LOG_TAG, "OnPdfItemClick!!!"+" item=" + selectedItem.disposicion.getUrlPdf() + ")");
 					String eventString = getString(R.string.event_descarga_pdf);
 					getDefaultTracker().trackEvent(eventString, eventString, eventString, null);
 					/* Cuando el PDF es grande y se usa la red movil, se recomienda al usuario conectarse por wifi */
@@ -995,9 +994,9 @@ public abstract class ListWithDetailActivity extends BoeDataBaseActivity impleme
 				// startsWith. An HTML reply means the server sent a page in place of the file, so
 				// it is reported as a failed PDF or EPUB download.
 				if(! contentType.startsWith("text/html")) {
-					// The file is opened world readable so that an external viewer app can read it
-					// through the file URI that openFile builds.
-					FileOutputStream fos = openFileOutput(fileName, Context.MODE_WORLD_READABLE);
+					// The file stays private; the external viewer reads it through the content URI
+					// that openFile grants.
+					FileOutputStream fos = openFileOutput(fileName, Context.MODE_PRIVATE);
 					copyStreamToFile(fos, response.getEntity().getContent(), response.getEntity().getContentLength(), barProgressDialog);
 					result = DownloadFileAsync.RESULT_SUCCESS;
 				}
@@ -1046,7 +1045,8 @@ public abstract class ListWithDetailActivity extends BoeDataBaseActivity impleme
 
 		Intent viewIntent = new Intent();
 		viewIntent.setAction(Intent.ACTION_VIEW);		
-		viewIntent.setDataAndType(Uri.fromFile(file), mimeType);
+		viewIntent.setDataAndType(DescargasProvider.getUri(file.getName()), mimeType);
+		viewIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		List<ResolveInfo> resolved = getPackageManager().queryIntentActivities(viewIntent, 0);
 		// This is checked again after the download, because the reader check before it may have
 		// used a different intent.
@@ -1068,19 +1068,22 @@ public abstract class ListWithDetailActivity extends BoeDataBaseActivity impleme
 		int count;
 		// The copy loop also stops when asyncTaskInExecution is null or cancelled, so cancelling
 		// the progress dialog ends the download without an exception. The partial file is still
-		// flushed and closed.
-		while (((count = in.read(data)) != -1) && (asyncTaskInExecution != null) && !(asyncTaskInExecution.isCancelled())) {
-		    total += count;
-		    // Progress is a percentage of the declared length. For example, 51200 of 102400 bytes
-		    // gives (51200*100)/102400 = 50. Multiplying before dividing keeps the integer
-		    // division from truncating to 0. A content length of 0 would throw
-		    // ArithmeticException, and -1 (unknown) gives negative progress.
-		    progressDialog.setProgress((int)((total*100)/fileLength));
-		    fos.write(data, 0, count);
+		// flushed and closed, and both streams are closed on a read or write error too.
+		try {
+			while (((count = in.read(data)) != -1) && (asyncTaskInExecution != null) && !(asyncTaskInExecution.isCancelled())) {
+			    total += count;
+			    // Progress is a percentage of the declared length. For example, 51200 of 102400 bytes
+			    // gives (51200*100)/102400 = 50. Multiplying before dividing keeps the integer
+			    // division from truncating to 0. A content length of 0 would throw
+			    // ArithmeticException, and -1 (unknown) gives negative progress.
+			    progressDialog.setProgress((int)((total*100)/fileLength));
+			    fos.write(data, 0, count);
+			}
+			fos.flush();
+		} finally {
+			fos.close();
+			in.close();
 		}
-		fos.flush();
-		fos.close();
-		in.close();
  	}
 	
 	

@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,6 +18,8 @@ import es.galmelix.iboe.conf.BoeUtils;
 import es.galmelix.iboe.conf.NavigationItem;
 import es.galmelix.iboe.data.Disposicion;
 
+import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 
 import org.junit.Before;
@@ -50,7 +55,12 @@ public class CanalesTest {
 	@Test
 	public void arbolNivelesYFeedDeUnCanal() {
 		assertEquals("Canales temáticos [Empleo público, Legislación]", canales());
-		SumarioTest.elegir(home.lv, 0);
+		// la lista recibe la pulsacion: se marca mientras se mantiene
+		long t = SystemClock.uptimeMillis();
+		home.lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+		assertTrue(home.lv.isPressed());
+		home.lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, 10, 10, 0));
 		Apoyo.animaciones();
 		assertEquals("Empleo público [Nombramientos, Oposiciones y concursos]", canales());
 
@@ -102,6 +112,22 @@ public class CanalesTest {
 		}
 		assertEquals("Error descargando RSS url:/rss/legislacion.xml", SumarioTest.ultimoMensaje());
 		assertNull(shadowOf(home).getNextStartedActivity());
+	}
+
+	@Test
+	public void listaDeCanalesQueNoSeDescarga() throws Exception {
+		BoeHomeActivity otra = SumarioTest.home(null, null);
+		String datos = System.getProperty("stubs.data");
+		System.setProperty("stubs.data", Files.createTempDirectory("sin_datos").toString());
+		try {
+			SumarioTest.pulsar(otra, "Canales temáticos");
+			Apoyo.tareas();
+		} finally {
+			System.setProperty("stubs.data", datos);
+		}
+		assertEquals("No se ha podido descargar la lista de canales. Descargando:http://www.galmelix.es/rss/canales_rss.xml",
+				SumarioTest.ultimoMensaje());
+		assertNull(otra.asyncTaskInExecution);
 	}
 
 	@Test

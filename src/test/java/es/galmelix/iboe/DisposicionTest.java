@@ -26,6 +26,7 @@ import es.galmelix.iboe.data.Disposicion;
 import es.galmelix.iboe.data.FavoritosSQLiteHelper;
 
 import java.io.File;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
@@ -103,7 +104,12 @@ public class DisposicionTest {
 		Intent visor = shadowOf(sumario).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, visor.getAction());
 		assertEquals(tipo, visor.getType());
-		assertEquals(guardado.getPath(), visor.getData().getPath());
+		// el fichero es privado: el visor lo lee por la uri content:// con permiso de lectura
+		assertEquals("content", visor.getData().getScheme());
+		assertTrue((visor.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+		InputStream leido = sumario.getContentResolver().openInputStream(visor.getData());
+		assertArrayEquals(Files.readAllBytes(guardado.toPath()), leido.readAllBytes());
+		leido.close();
 	}
 
 	@Test
@@ -220,6 +226,17 @@ public class DisposicionTest {
 		sumario.findViewById(R.id.other_formats_button).performClick();
 		shadowOf(dialogo()).clickOnItem(1);
 		assertEquals(sumario.getString(R.string.no_epub_reader), mensaje());
+		assertNull(shadowOf(sumario).getNextStartedActivity());
+	}
+
+	@Test
+	public void formatosRestauradosSinSeleccion() {
+		// tras girar la pantalla el sistema vuelve a mostrar el dialogo sin disposicion elegida
+		instalarVisor();
+		sumario.showDialog(ListWithDetailActivity.DIALOG_OTHER_FORMATS);
+		shadowOf(dialogo()).clickOnItem(0);
+		Apoyo.tareas();
+		assertNull(sumario.asyncTaskInExecution);
 		assertNull(shadowOf(sumario).getNextStartedActivity());
 	}
 

@@ -61,10 +61,11 @@ public class ApplicationConf {
 	 */
 	private void init(){
 		// Any parse failure is only printed, so whatever was read before the error stays, and
-		// dbVersion may remain null.
+		// dbVersion may remain null. The resource stream is closed either way.
+		InputStream in = null;
 		try{
 			//obtenemos una referencia al raw
-			InputStream in = this.context.getResources().openRawResource(R.raw.app_conf);
+			in = this.context.getResources().openRawResource(R.raw.app_conf);
 
 			//creamos el objeto que nos da acceso a documentos xml
 			DocumentBuilderFactory builderFactory = DocumentBuilderFactory.newInstance();
@@ -177,7 +178,13 @@ public class ApplicationConf {
 			e.printStackTrace();
 		} catch (XPathExpressionException e) {
 			e.printStackTrace();
-		}			
+		} finally {
+			try {
+				if (in != null) in.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 	
 	/**

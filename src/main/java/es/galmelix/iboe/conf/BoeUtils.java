@@ -177,6 +177,7 @@ public class BoeUtils {
 		for (int i = 0; i < diarioItems.getLength(); i++) {
 			diarioItem = (Element) diarioItems.item(i);
 			NodeList seccionItems = diarioItem.getElementsByTagName("seccion");
+			seccionOld = "";
 			// nbo must be numeric; otherwise NumberFormatException escapes uncaught by
 			// BoeException.
 			int diario = Integer.parseInt(BoeUtilsParser.getAtributeValue(diarioItem, "nbo"));
@@ -192,9 +193,7 @@ public class BoeUtils {
 				NodeList departamentoItems = seccionItem.getElementsByTagName("departamento");
 				
 				// A section number is added only when it differs from the one seen just before, so
-				// repeats are dropped only if consecutive; seccionOld is not reset per diario, so
-				// a diario whose first section matches the previous diario's last one does not
-				// list it.
+				// repeats are dropped only if consecutive; seccionOld is reset per diario.
 				if (!seccionOld.equals(seccionNum)) {
 					secciones.add(seccionNum.toLowerCase());
 					seccionOld = seccionNum;
@@ -219,6 +218,7 @@ public class BoeUtils {
 								// epigrafe NodeList was already taken, so iteration continues.
 								departamentoItem = (Element) items.item(z);
 								disposicion.setCve(BoeUtilsParser.getAtributeValue(departamentoItem, "id"));
+								urlHtm = "";
 								NodeList itemElement = departamentoItem.getChildNodes();
 								for (int index = 0; index < itemElement.getLength(); index++) {
 									Node node = itemElement.item(index);
@@ -241,9 +241,7 @@ public class BoeUtils {
 										disposicion.setUrlHtml(urlHtm);
 									}
 								}
-								// urlHtm carries over from earlier items: an item without an
-								// urlHtm child gets the epub URL of the last item that had one, or
-								// an empty string if none did yet.
+								// An item without an urlHtm child gets an empty epub URL.
 								String urlEpub = urlHtm.replace("raw_txt.php", "epub.php");
 								disposicion.setUrlEpub(urlEpub);
 								disposicion.setDiario(diario);
@@ -264,6 +262,7 @@ public class BoeUtils {
 							// beforehand, so the loop still walks the department's items.
 							departamentoItem = (Element) items.item(z);
 							disposicion.setCve(BoeUtilsParser.getAtributeValue(departamentoItem, "id"));
+							urlHtm = "";
 							NodeList itemElement = departamentoItem.getChildNodes();
 							for (int index = 0; index < itemElement.getLength(); index++) {
 								Node node = itemElement.item(index);
@@ -364,12 +363,16 @@ public class BoeUtils {
        String line;
        StringBuilder sb = new StringBuilder();
 
-       line = buffReader.readLine();
-       while (line != null) {
-          // Each line gets "\n" appended, so the result always ends with a newline unless the
-          // resource is empty.
-          sb.append(line + "\n");
+       try {
           line = buffReader.readLine();
+          while (line != null) {
+             // Each line gets "\n" appended, so the result always ends with a newline unless the
+             // resource is empty.
+             sb.append(line + "\n");
+             line = buffReader.readLine();
+          }
+       } finally {
+          buffReader.close();
        }
        return sb.toString();
     }
@@ -386,7 +389,10 @@ public class BoeUtils {
 		ArrayList<NavigationItem> items = new ArrayList<NavigationItem>();
 		String xml = getContentsFromUrl(urlHtml);
 
-		// The body is not checked for null before parsing here, unlike the other callers.
+		// A null body means a non-200 response.
+		if (xml == null) {
+			throw new BoeException(new IOException(), "No se ha podido descargar la lista de canales. Descargando:" + urlHtml, 2);
+		}
 		Document doc = BoeUtilsParser.getDomElement(xml);
 		NodeList nodos = doc.getElementsByTagName("canal");
 		for (int i = 0; i < nodos.getLength(); i++) {

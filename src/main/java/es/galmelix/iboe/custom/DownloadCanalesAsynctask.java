@@ -39,13 +39,12 @@ public class DownloadCanalesAsynctask extends AsyncTask<Void, Void, BoeException
 
     @Override
     protected void onPostExecute(BoeException ex) {
+        // Cleared on success and on error alike, so no finished task stays recorded as running.
+        boeHomeActivity.asyncTaskInExecution = null;
         if (ex == null) {
             boeHomeActivity.subMenuCanales = new NavigationMenu(boeHomeActivity.estructuraItems,
                     Integer.valueOf(Integer.MAX_VALUE));
             boeHomeActivity.deploySubmenu(boeHomeActivity.subMenuCanales);
-            // The running task is only cleared on success, so after an error the activity still
-            // holds it.
-            boeHomeActivity.asyncTaskInExecution = null;
         } else {
             boeHomeActivity.onError(ex);
         }

@@ -148,11 +148,11 @@ public class Disposicion implements Serializable {
 		String insercion = "INSERT INTO disposicion"+
 			"(url_pdf,url_html,url_epub,cve,sumario_resumen,emisor,pdf_size,pub_date,seccion,epigrafe, paginas)"+
 			"\tvalues (?,?,?,?,?,?,?,?,?,?,?)";
-		// String.valueOf turns other null fields into the text "null". pubDate must be set or
-		// format throws; diario, seccionNum and departamento are not stored.
-		bd.execSQL(insercion, new Object[]{String.valueOf(this.urlPdf), urlHtmlInsert, String.valueOf(this.urlEpub),
-				String.valueOf(this.cve), String.valueOf(this.sumario), String.valueOf(this.emisor), this.pdfSize,
-				dateFormat.format(this.pubDate), String.valueOf(this.seccion), String.valueOf(this.epigrafe), this.paginas});
+		// Other null fields are stored as SQL NULL. pubDate must be set or format throws;
+		// diario, seccionNum and departamento are not stored.
+		bd.execSQL(insercion, new Object[]{this.urlPdf, urlHtmlInsert, this.urlEpub,
+				this.cve, this.sumario, this.emisor, this.pdfSize,
+				dateFormat.format(this.pubDate), this.seccion, this.epigrafe, this.paginas});
 	}
 	
 	public void unMarkAsFavorite(SQLiteDatabase bd){
