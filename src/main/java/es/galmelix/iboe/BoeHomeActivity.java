@@ -107,7 +107,7 @@ public class BoeHomeActivity extends BoeActivity implements GestureDetector.OnGe
 						Log
 								.i(
 										"DatePickerDialog.OnDateSetListener",
-										"Lanzo tarea as\ufffdncrona!!!!");
+										"Lanzo tarea as\u00edncrona!!!!");
 						BoeAnteriorAsyncTask asyncTask = new BoeAnteriorAsyncTask(
 								BoeHomeActivity.this);
 						asyncTask.execute(calendar.getTime());

@@ -576,7 +576,7 @@ public abstract class ListWithDetailActivity extends BoeDataBaseActivity impleme
 		selectedItem.view.findViewById(R.id.toolbar_separator).setVisibility(View.VISIBLE);
 		
 		((DisposicionRelativeLayout) selectedItem.view).expanded = true;
-		Log.i(getClass().getName(), "*Desp\ufffdes: " + selectedItem.view.getMeasuredHeight());
+		Log.i(getClass().getName(), "*Despu\u00e9s: " + selectedItem.view.getMeasuredHeight());
 		
 		playSound(idExpandSound);
 		
@@ -988,7 +988,7 @@ public abstract class ListWithDetailActivity extends BoeDataBaseActivity impleme
 				HttpResponse response = client.execute(request);
 		        
 				String contentType = BoeUtils.getHeader(response, "Content-Type");
-				Log.i(LOG_TAG, "Content type de la petici\ufffdn:" + contentType);
+				Log.i(LOG_TAG, "Content type de la petici\u00f3n:" + contentType);
 				
 				// contentType comes from a response header and is not checked for null before
 				// startsWith. An HTML reply means the server sent a page in place of the file, so

@@ -140,7 +140,7 @@ public class BoeUtils {
 		// Si no he obtenido respuesta, lanza excepción.
 		if (sumarioXML == null) {
 		  // A null body means a non-200 response, such as a date with no published BOE.
-		  throw new BoeException(new IOException(),"No se ha podido descargar el sumario BOE \ufffdhay BOE ese d\ufffda?", 10);
+		  throw new BoeException(new IOException(),"No se ha podido descargar el sumario BOE \u00bfhay BOE ese d\u00eda?", 10);
 		}
 
 		return buildListaDiarios(sumarioXML);

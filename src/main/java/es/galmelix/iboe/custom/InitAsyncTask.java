@@ -67,7 +67,7 @@ public class InitAsyncTask extends AsyncTask<Void, String, Void> {
 		long tiempo = System.currentTimeMillis();
 		
 		//Obtenemos el fichero de configuración de la app
-		Log.i(LOG_TAG, "Leyendo fichero de configuraci\ufffdn!!!");
+		Log.i(LOG_TAG, "Leyendo fichero de configuraci\u00f3n!!!");
 		ApplicationConf config = ApplicationConf.getInstance(splashActivity);
 		
 		//Obtenemos el último BOE si es posible
@@ -76,10 +76,10 @@ public class InitAsyncTask extends AsyncTask<Void, String, Void> {
 			// network data.
 			if(splashActivity.isOnline()){
 				//Obtenemos datos del último BOE
-				Log.i(LOG_TAG, "Pidiendo datos \ufffdltimo BOE!!!");
+				Log.i(LOG_TAG, "Pidiendo datos \u00faltimo BOE!!!");
 				this.ultimoBoeData = BoeUtils.getUltimoBoeData();
 				//Obtenemos el último BOE
-				Log.i(LOG_TAG, "Pidiendo \ufffdltimo BOE!!!");
+				Log.i(LOG_TAG, "Pidiendo \u00faltimo BOE!!!");
 				// Runs only after ultimoBoeData is set; if getDiarios throws, ultimoBoeData is
 				// kept but diarios stays null.
 				this.diarios = BoeUtils.getDiarios(this.ultimoBoeData.getDate());
@@ -99,7 +99,7 @@ public class InitAsyncTask extends AsyncTask<Void, String, Void> {
 		con.close();
 		
 		/* Control para consumir el tiempo mínimo para bienvenida */
-		Log.i(LOG_TAG, "Esperando tiempo m\ufffdnimo!!!");
+		Log.i(LOG_TAG, "Esperando tiempo m\u00ednimo!!!");
 		try {
 			long tiempoActual = System.currentTimeMillis();
 			// Example: if 400 ms have passed, the task waits 1100 ms more, so the whole run takes

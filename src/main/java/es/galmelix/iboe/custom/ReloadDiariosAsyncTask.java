@@ -46,7 +46,7 @@ public class ReloadDiariosAsyncTask extends AsyncTask<Void, Void, Object> {
 			if(sumarioActivity.isOnline()){
 				//Obtenemos datos del último BOE
 				this.newBoeData = BoeUtils.getUltimoBoeData();
-				Log.i(this.getClass().getName(), "Recargando datos del \ufffdltimo BOE");
+				Log.i(this.getClass().getName(), "Recargando datos del \u00faltimo BOE");
 
 				//Actualizamos los datos del boe que hay en la activity 
 				this.sumarioActivity.boeData = this.newBoeData;
@@ -57,7 +57,7 @@ public class ReloadDiariosAsyncTask extends AsyncTask<Void, Void, Object> {
 				
 				//Si hay varios volvemos a la pantalla principal
 				if(diarios.size() == 1){
-					Log.i(this.getClass().getName(), "S\ufffdlo uno, recargamos las disposiciones");
+					Log.i(this.getClass().getName(), "S\u00f3lo uno, recargamos las disposiciones");
 					// Exactly one diario: the current screen reloads it in onPostExecute. Zero or
 					// more than one go to the home screen.
 					return diarios.get(0);

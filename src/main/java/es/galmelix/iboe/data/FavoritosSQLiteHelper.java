@@ -47,7 +47,7 @@ public class FavoritosSQLiteHelper extends SQLiteOpenHelper {
 						new BoeException(e, "Error al leer/escribir en base de datos local",
 							6));
 			else
-				Log.e("db_error", "No se puede crear base de datos por no poder leer el fichero sql de creaci\ufffdn");
+				Log.e("db_error", "No se puede crear base de datos por no poder leer el fichero sql de creaci\u00f3n");
 		}
 	
 		Log.i("db_info", "onCreate - FIN!");
