@@ -125,7 +125,7 @@ public class BoeHomeActivity extends BoeActivity implements GestureDetector.OnGe
 			} else {
 				onError(new BoeException(new Exception(), BoeHomeActivity.this
 						.getString(R.string.no_network),
-						1));
+						BoeException.CATEGORY_NO_NETWORK));
 			}
 		}// ondateset
 
@@ -178,7 +178,7 @@ public class BoeHomeActivity extends BoeActivity implements GestureDetector.OnGe
 						onError(new BoeException(new Exception(),
 								BoeHomeActivity.this
 										.getString(R.string.no_network),
-								1));
+								BoeException.CATEGORY_NO_NETWORK));
 					}
 				} else {
 					// Once channels are loaded the root menu is rebuilt from estructuraItems;
@@ -233,7 +233,7 @@ public class BoeHomeActivity extends BoeActivity implements GestureDetector.OnGe
 						onError(new BoeException(new Exception(),
 								BoeHomeActivity.this
 										.getString(R.string.no_network),
-								1));
+								BoeException.CATEGORY_NO_NETWORK));
 					}// else
 				} else if (diarios == null) {
 					if (isOnline()) { // Si hay conexión
@@ -245,7 +245,7 @@ public class BoeHomeActivity extends BoeActivity implements GestureDetector.OnGe
 						onError(new BoeException(new Exception(),
 								BoeHomeActivity.this
 										.getString(R.string.no_network),
-								1));
+								BoeException.CATEGORY_NO_NETWORK));
 					}// else
 				}
 
@@ -294,7 +294,7 @@ public class BoeHomeActivity extends BoeActivity implements GestureDetector.OnGe
 					onError(new BoeException(new Exception(),
 							BoeHomeActivity.this
 									.getString(R.string.no_network),
-							1));
+							BoeException.CATEGORY_NO_NETWORK));
 				}// else
 
 			} else if (item.getTipo() == "canal") {
@@ -371,7 +371,7 @@ public class BoeHomeActivity extends BoeActivity implements GestureDetector.OnGe
 					onError(new BoeException(new Exception(),
 							BoeHomeActivity.this
 									.getString(R.string.no_network),
-							1));
+							BoeException.CATEGORY_NO_NETWORK));
 				}
 
 			} else if (item.getTipo() == "diario_anterior") {
@@ -400,7 +400,7 @@ public class BoeHomeActivity extends BoeActivity implements GestureDetector.OnGe
 					onError(new BoeException(new Exception(),
 							BoeHomeActivity.this
 									.getString(R.string.no_network),
-							1));
+							BoeException.CATEGORY_NO_NETWORK));
 				}// else
 
 			} else {
@@ -427,7 +427,7 @@ public class BoeHomeActivity extends BoeActivity implements GestureDetector.OnGe
 					onError(new BoeException(new Exception(),
 							BoeHomeActivity.this
 									.getString(R.string.no_network),
-							1));
+							BoeException.CATEGORY_NO_NETWORK));
 				}// else
 
 			}// else

@@ -178,7 +178,7 @@ public abstract class ListWithDetailActivity extends BoeDataBaseActivity impleme
 				if(isOnline())
 					deployDetail();
 				else
-					onError(new BoeException(new Exception(), getString(R.string.no_network), 1));
+					onError(new BoeException(new Exception(), getString(R.string.no_network), BoeException.CATEGORY_NO_NETWORK));
 			}
 			else{
 				unDeployDetail();
@@ -935,8 +935,8 @@ public abstract class ListWithDetailActivity extends BoeDataBaseActivity impleme
 			}
 			else {
 				String errorText = "No se puede abrir el PDF porque no hay aplicaciones registradas";		
-				// Codes 5 and 8 match the ones openFile uses when no app can handle the file.
-				onError(new BoeException(new Exception(), errorText, 5));
+				// The same categories as openFile uses when no app can handle the file.
+				onError(new BoeException(new Exception(), errorText, BoeException.CATEGORY_NO_PDF_READER));
 			}
 		}
 		else
@@ -961,7 +961,7 @@ public abstract class ListWithDetailActivity extends BoeDataBaseActivity impleme
 			else {
 				String errorText = "No se puede abrir el EPUB porque no hay aplicaciones registradas";
 				
-				onError(new BoeException(new Exception(), errorText, 8));
+				onError(new BoeException(new Exception(), errorText, BoeException.CATEGORY_NO_EPUB_READER));
 			}
 		}
 		else
@@ -1055,9 +1055,9 @@ public abstract class ListWithDetailActivity extends BoeDataBaseActivity impleme
 			// No hay ninguna aplicación registrada
 			
 			if (mimeType.equals("application/pdf"))
-				onError(new BoeException(new Exception(), "No se puede abrir el PDF porque no hay apliaciones registradas", 5));
+				onError(new BoeException(new Exception(), "No se puede abrir el PDF porque no hay apliaciones registradas", BoeException.CATEGORY_NO_PDF_READER));
 			else if (mimeType.equals("application/epub+zip"))
-				onError(new BoeException(new Exception(), "No se puede abrir el epub porque no hay apliaciones registradas", 8));
+				onError(new BoeException(new Exception(), "No se puede abrir el epub porque no hay apliaciones registradas", BoeException.CATEGORY_NO_EPUB_READER));
 		}	
 	}
 	
@@ -1185,7 +1185,7 @@ public abstract class ListWithDetailActivity extends BoeDataBaseActivity impleme
 							deployDetail();
 					}
 					else
-						onError(new BoeException(new Exception(), getString(R.string.no_network), 1));
+						onError(new BoeException(new Exception(), getString(R.string.no_network), BoeException.CATEGORY_NO_NETWORK));
 				}
 				else{
 					Log.i(LOG_TAG, "onFling!!!! R2L");
@@ -1255,7 +1255,7 @@ public abstract class ListWithDetailActivity extends BoeDataBaseActivity impleme
 			if(isOnline())
 				selectItemView(lastTouchedDisposicionView, lastTouchedDisposicionIndex, listaDisposicionesVista.get(lastTouchedDisposicionIndex));			
 			else
-				onError(new BoeException(new Exception(), getString(R.string.no_network), 1));
+				onError(new BoeException(new Exception(), getString(R.string.no_network), BoeException.CATEGORY_NO_NETWORK));
 		}
 	}
 	
@@ -1468,17 +1468,17 @@ public abstract class ListWithDetailActivity extends BoeDataBaseActivity impleme
 				openFile(fileName);
 				break;
 			case RESULT_ERROR_PDF:
-				onError(new BoeException(new Exception(), "El PDF no ha podido descargarse.", 2));
+				onError(new BoeException(new Exception(), "El PDF no ha podido descargarse.", BoeException.CATEGORY_ERROR_DOWNLOADING_CONTENTS));
 				break;
 			case RESULT_ERROR_EPUB:
-				onError(new BoeException(new Exception(), "El ePub no ha podido descargarse.", 9));
+				onError(new BoeException(new Exception(), "El ePub no ha podido descargarse.", BoeException.CATEGORY_NO_EPUB_FOUND));
 				break;
 			case RESULT_ERROR_PROTOCOL:
-				onError(new BoeException(new Exception(), "Error de protocolo en el cliente.", 2));
+				onError(new BoeException(new Exception(), "Error de protocolo en el cliente.", BoeException.CATEGORY_ERROR_DOWNLOADING_CONTENTS));
 				break;
 			// Timeouts show the same message and code as protocol errors.
 			case RESULT_ERROR_TIME_OUT:
-				onError(new BoeException(new Exception(), "Error de protocolo en el cliente.", 2));
+				onError(new BoeException(new Exception(), "Error de protocolo en el cliente.", BoeException.CATEGORY_ERROR_DOWNLOADING_CONTENTS));
 				break;
 			default:
 				break;

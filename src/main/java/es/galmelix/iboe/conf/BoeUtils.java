@@ -95,25 +95,25 @@ public class BoeUtils {
         String ultimoBoeXml = BoeUtils.getContentsFromUrl("http://www.galmelix.es/diario_boe/ultimoBOE.php");
         
         if (ultimoBoeXml == null) {
-          throw new BoeException(new Exception(), "", 11);
+          throw new BoeException(new Exception(), "", BoeException.CATEGORY_ERROR_PARSING_BOEDATA);
         }
         Document doc = BoeUtilsParser.getDomElement(ultimoBoeXml);
         if (doc == null) {
-          throw new BoeException(new Exception(), "", 11);
+          throw new BoeException(new Exception(), "", BoeException.CATEGORY_ERROR_PARSING_BOEDATA);
         }
 		
         NodeList anyos = doc.getElementsByTagName("anyo");
         NodeList meses = doc.getElementsByTagName("mes");
         NodeList dias = doc.getElementsByTagName("dia");
         NodeList numeros = doc.getElementsByTagName("numBOE");
-        // Any missing tag aborts with code 11 before parsing, so only the first occurrence of each
-        // is used; non-numeric text still throws NumberFormatException.
+        // Any missing tag aborts with CATEGORY_ERROR_PARSING_BOEDATA before parsing, so only the
+        // first occurrence of each is used; non-numeric text still throws NumberFormatException.
         if (anyos == null || meses == null || dias == null || numeros == null || 
                 anyos.getLength() <= 0 ||
                 meses.getLength() <= 0 ||
                 dias.getLength() <= 0 ||
                 numeros.getLength() <= 0) {
-            throw new BoeException (new Exception(), "", 11);
+            throw new BoeException (new Exception(), "", BoeException.CATEGORY_ERROR_PARSING_BOEDATA);
         }
         int anno = Integer.parseInt(anyos.item(0).getTextContent());
         int mes = Integer.parseInt(meses.item(0).getTextContent());
@@ -140,7 +140,7 @@ public class BoeUtils {
 		// Si no he obtenido respuesta, lanza excepción.
 		if (sumarioXML == null) {
 		  // A null body means a non-200 response, such as a date with no published BOE.
-		  throw new BoeException(new IOException(),"No se ha podido descargar el sumario BOE \u00bfhay BOE ese d\u00eda?", 10);
+		  throw new BoeException(new IOException(),"No se ha podido descargar el sumario BOE \u00bfhay BOE ese d\u00eda?", BoeException.CATEGORY_ERROR_NO_BOE_THAT_DAY);
 		}
 
 		return buildListaDiarios(sumarioXML);
@@ -150,7 +150,7 @@ public class BoeUtils {
 			throws BoeException {
 		Document doc = BoeUtilsParser.getDomElement(sumarioXML);
 		if (doc == null) {
-			throw new BoeException(new Exception(), "", 11);
+			throw new BoeException(new Exception(), "", BoeException.CATEGORY_ERROR_PARSING_BOEDATA);
 		}
 
 		ArrayList<Diario> listaDiarios = new ArrayList<Diario>();
@@ -158,7 +158,7 @@ public class BoeUtils {
 		// Recoger fecha del xml
 		NodeList fechaItems = doc.getElementsByTagName("fecha");
 		if (fechaItems == null || fechaItems.getLength() <= 0) {
-			throw new BoeException(new Exception(), "", 11);
+			throw new BoeException(new Exception(), "", BoeException.CATEGORY_ERROR_PARSING_BOEDATA);
 		}
 		Date pubDate;
 		String pubDateString = fechaItems.item(0).getTextContent();
@@ -168,7 +168,7 @@ public class BoeUtils {
 		try {
 			pubDate = dateFormat.parse(pubDateString);
 		} catch (ParseException e) {
-			throw new BoeException(e, "La fecha de una disposici\u00f3n no ha podido ser parseada (" + pubDateString + ")", 4);
+			throw new BoeException(e, "La fecha de una disposici\u00f3n no ha podido ser parseada (" + pubDateString + ")", BoeException.CATEGORY_ERROR_PARSING_DATE);
 		}
 		String urlHtm = "";
 		String seccionOld = "";
@@ -334,13 +334,13 @@ public class BoeUtils {
                 xml = EntityUtils.toString(httpEntity);
             }
         } catch (UnsupportedEncodingException e) {
-            throw new BoeException(e,"Codificaci\u00f3n de caracteres no soportada. Descargando:" + url, 2);
+            throw new BoeException(e,"Codificaci\u00f3n de caracteres no soportada. Descargando:" + url, BoeException.CATEGORY_ERROR_DOWNLOADING_CONTENTS);
         } catch (ClientProtocolException e) {
-            throw new BoeException(e,"Error de protocolo en el cliente. Descargando:"+ url, 2);
+            throw new BoeException(e,"Error de protocolo en el cliente. Descargando:"+ url, BoeException.CATEGORY_ERROR_DOWNLOADING_CONTENTS);
         } catch (android.net.ParseException e) {
-            throw new BoeException(e,"Error al convertir XML descargado a String. Descargando:"+ url, 2);
+            throw new BoeException(e,"Error al convertir XML descargado a String. Descargando:"+ url, BoeException.CATEGORY_ERROR_DOWNLOADING_CONTENTS);
         } catch (IOException e) {
-            throw new BoeException(e,"El servidor no responde (timeout). Descargando:"+ url, 2);
+            throw new BoeException(e,"El servidor no responde (timeout). Descargando:"+ url, BoeException.CATEGORY_ERROR_DOWNLOADING_CONTENTS);
         }
         return xml;
 	}
@@ -391,7 +391,7 @@ public class BoeUtils {
 
 		// A null body means a non-200 response.
 		if (xml == null) {
-			throw new BoeException(new IOException(), "No se ha podido descargar la lista de canales. Descargando:" + urlHtml, 2);
+			throw new BoeException(new IOException(), "No se ha podido descargar la lista de canales. Descargando:" + urlHtml, BoeException.CATEGORY_ERROR_DOWNLOADING_CONTENTS);
 		}
 		Document doc = BoeUtilsParser.getDomElement(xml);
 		NodeList nodos = doc.getElementsByTagName("canal");

@@ -48,7 +48,7 @@ public class DownloadCanalSeleccionadoAsynctask extends AsyncTask<String, Void, 
             // Only RSSReaderException is turned into a BoeException; other runtime errors end the
             // task with a crash.
             exception = new BoeException(e, "Error descargando RSS url:" + params[0],
-                    2);
+                    BoeException.CATEGORY_ERROR_DOWNLOADING_CONTENTS);
         }
         return exception;
     }

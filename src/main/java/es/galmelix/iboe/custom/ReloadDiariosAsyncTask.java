@@ -80,7 +80,7 @@ public class ReloadDiariosAsyncTask extends AsyncTask<Void, Void, Object> {
 				// to the user.
 				return new BoeException(new Exception(), 
 						sumarioActivity.getString(R.string.no_network),
-						1);
+						BoeException.CATEGORY_NO_NETWORK);
 			}
 		}catch(BoeException e){
 			// Failures are returned as values, since doInBackground cannot pass checked exceptions

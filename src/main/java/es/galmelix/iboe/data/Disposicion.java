@@ -225,7 +225,7 @@ public class Disposicion implements Serializable {
 				// One unparseable date aborts the whole load, and the cursor is then left open.
 				throw new BoeException(e, 
 						"No se puede parsear la fecha de publicaci\u00f3n de la disposici\u00f3n ("+c.getString(c.getColumnIndex("pub_date"))+").",
-						4);
+						BoeException.CATEGORY_ERROR_PARSING_DATE);
 			}
 	    	
 	    	resultado.add(disp);

@@ -45,7 +45,7 @@ public class FavoritosSQLiteHelper extends SQLiteOpenHelper {
 			if(context instanceof BoeActivity)
 				((BoeActivity)context).onError(
 						new BoeException(e, "Error al leer/escribir en base de datos local",
-							6));
+							BoeException.CATEGORY_ERROR_DB));
 			else
 				Log.e("db_error", "No se puede crear base de datos por no poder leer el fichero sql de creaci\u00f3n");
 		}
