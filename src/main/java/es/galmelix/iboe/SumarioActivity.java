@@ -151,7 +151,7 @@ public class SumarioActivity extends ListWithDetailActivity{
 			String eventString = getString(R.string.event_recargar);
 	        getDefaultTracker().trackEvent(eventString, eventString, eventString, null);
 			
-			// Offline, the reload does not start and dialog 2002 from the superclass is shown
+			// Offline, the reload does not start and DIALOG_NO_NETWORK from the superclass is shown
 			// instead.
 			if(isOnline()){
 				//mostramos el dialog
@@ -163,7 +163,7 @@ public class SumarioActivity extends ListWithDetailActivity{
 		        playSound(idClickSound);
 			}else{
         		//mostramos el dialog informativo
-        		showDialog(2002);
+        		showDialog(DIALOG_NO_NETWORK);
         	}
 		}
 	};

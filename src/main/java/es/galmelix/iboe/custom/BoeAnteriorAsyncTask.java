@@ -28,8 +28,7 @@ public class BoeAnteriorAsyncTask extends AsyncTask<Date, Void, BoeException> {
 
     @Override
     protected void onPreExecute() {
-        // Dialog id 1004 is also the one removed in onPostExecute; both ids must stay equal.
-        boeHomeActivity.showDialog(1004);
+        boeHomeActivity.showDialog(BoeHomeActivity.LOADING_DIARIOS_DIALOG_ID);
     }
 
     @Override
@@ -66,7 +65,7 @@ public class BoeAnteriorAsyncTask extends AsyncTask<Date, Void, BoeException> {
         }
         // The dialog is removed before deploying the submenu or reporting an error, so neither is
         // drawn under the progress dialog.
-        boeHomeActivity.removeDialog(1004);
+        boeHomeActivity.removeDialog(BoeHomeActivity.LOADING_DIARIOS_DIALOG_ID);
         if (variosDiarios) {
             boeHomeActivity.deploySubmenu(boeHomeActivity.subMenuDiarios);
         }

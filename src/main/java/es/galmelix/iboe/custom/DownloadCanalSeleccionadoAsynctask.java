@@ -32,7 +32,7 @@ public class DownloadCanalSeleccionadoAsynctask extends AsyncTask<String, Void, 
     @Override
     protected void onPreExecute() {
         boeHomeActivity.playSound(boeHomeActivity.idClickSound);
-        boeHomeActivity.showDialog(1005);
+        boeHomeActivity.showDialog(BoeHomeActivity.LOADING_CANAL);
     }
 
     @Override
@@ -55,7 +55,7 @@ public class DownloadCanalSeleccionadoAsynctask extends AsyncTask<String, Void, 
 
     @Override
     protected void onPostExecute(BoeException exception) {
-        boeHomeActivity.dismissDialog(1005);
+        boeHomeActivity.dismissDialog(BoeHomeActivity.LOADING_CANAL);
         // Cleared before dispatching, so a new task can start from the error handler or the next
         // activity.
         boeHomeActivity.asyncTaskInExecution = null;

@@ -21,7 +21,7 @@ public class DownloadCanalesAsynctask extends AsyncTask<Void, Void, BoeException
 
     @Override
     protected void onPreExecute() {
-        boeHomeActivity.showDialog(1003);
+        boeHomeActivity.showDialog(BoeHomeActivity.LOADING_CANALES_TEMATICOS_DIALOG_ID);
     }
 
     @Override
@@ -48,7 +48,7 @@ public class DownloadCanalesAsynctask extends AsyncTask<Void, Void, BoeException
         } else {
             boeHomeActivity.onError(ex);
         }
-        boeHomeActivity.dismissDialog(1003);
+        boeHomeActivity.dismissDialog(BoeHomeActivity.LOADING_CANALES_TEMATICOS_DIALOG_ID);
     }
 
 }

@@ -25,7 +25,7 @@ public class DownloadUltimosDiariosAsynctask extends AsyncTask<Void, Void, BoeEx
 
     @Override
     protected void onPreExecute() {
-        boeHomeActivity.showDialog(1004);
+        boeHomeActivity.showDialog(BoeHomeActivity.LOADING_DIARIOS_DIALOG_ID);
     }
 
     @Override
@@ -61,7 +61,7 @@ public class DownloadUltimosDiariosAsynctask extends AsyncTask<Void, Void, BoeEx
             // The slide sound plays only on success, in both the direct open and the submenu case.
             boeHomeActivity.playSound(boeHomeActivity.idSlideSound);
         }
-        boeHomeActivity.dismissDialog(1004);
+        boeHomeActivity.dismissDialog(BoeHomeActivity.LOADING_DIARIOS_DIALOG_ID);
 
         // variosDiarios is false when an error occurred, so no submenu is shown then.
         if (variosDiarios) {

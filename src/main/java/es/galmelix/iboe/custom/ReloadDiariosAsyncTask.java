@@ -112,7 +112,7 @@ public class ReloadDiariosAsyncTask extends AsyncTask<Void, Void, Object> {
 		}
 		
 		//Cerramos el dialog de espera
-		this.sumarioActivity.removeDialog(3001);
+		this.sumarioActivity.removeDialog(SumarioActivity.DIALOG_RELOAD_SUMARIO);
 		
 		// The wait dialog is closed before the error is shown, on every outcome.
 		if(boeObject != null && boeObject instanceof BoeException)
