@@ -21,6 +21,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import es.galmelix.iboe.conf.BoeConstants;
 import es.galmelix.iboe.conf.BoeData;
 import es.galmelix.iboe.conf.BoeUtils;
 import es.galmelix.iboe.conf.HomeItem;
@@ -165,9 +166,9 @@ public class BoeHomeActivity extends BoeActivity implements GestureDetector.OnGe
 				}// if
 			}// for
 
-			if (homeItem.getId().equals("boe_anterior")) {
+			if (homeItem.getId().equals(BoeConstants.ID_ITEM_BOE_ANTERIOR)) {
 				showDialog(BoeHomeActivity.DATE_DIALOG_ID);
-			} else if (homeItem.getId().equals("canales_tematicos")) {
+			} else if (homeItem.getId().equals(BoeConstants.ID_ITEM_CANALES_TEMATICOS)) {
 				if (subMenuCanales == null) {
 					if (isOnline()) {
 						DownloadCanalesAsynctask asyncTask = new DownloadCanalesAsynctask(
@@ -194,7 +195,7 @@ public class BoeHomeActivity extends BoeActivity implements GestureDetector.OnGe
 					lv.setOnItemClickListener(selectSubmenuListener);
 					deploySubmenu(subMenuCanales);
 				}
-			} else if (homeItem.getId().equals("boe_hoy")) {
+			} else if (homeItem.getId().equals(BoeConstants.ID_ITEM_BOE_HOY)) {
 				// si la lista esta cargada y la fecha del último diario es la
 				// actual
 				if (diarios != null
@@ -207,8 +208,8 @@ public class BoeHomeActivity extends BoeActivity implements GestureDetector.OnGe
 										.getString(R.string.screen_ultimo_boe));
 						Intent intent = new Intent(BoeHomeActivity.this,
 								SumarioActivity.class);
-						intent.putExtra("diario_boe", diarios.get(0));
-						intent.putExtra("diario_boe_data", lastBoeData);
+						intent.putExtra(BoeConstants.PARAM_DIARIO_BOE, diarios.get(0));
+						intent.putExtra(BoeConstants.PARAM_DIARIO_BOE_DATA, lastBoeData);
 						BoeHomeActivity.this.startActivity(intent);
 						playSound(idSlideSound);
 						overridePendingTransition(R.anim.slide_from_right,
@@ -216,7 +217,7 @@ public class BoeHomeActivity extends BoeActivity implements GestureDetector.OnGe
 					} else {
 
 						playSound(idSlideSound);
-						subMenuDiarios = new NavigationMenu(diarios, "diarios");
+						subMenuDiarios = new NavigationMenu(diarios, BoeConstants.TIPO_ITEM_DIARIO);
 						deploySubmenu(subMenuDiarios);
 					}
 
@@ -283,7 +284,7 @@ public class BoeHomeActivity extends BoeActivity implements GestureDetector.OnGe
 					.getAdapter();
 			NavigationItem item = (NavigationItem) adapter.getItem(position);
 
-			if (item.getTipo() == "item") {
+			if (item.getTipo() == BoeConstants.TIPO_ITEM_ITEM) {
 				if (isOnline()) { // Si hay conexión
 					DownloadCanalSeleccionadoAsynctask asyncTask = new DownloadCanalSeleccionadoAsynctask(
 							BoeHomeActivity.this);
@@ -297,7 +298,7 @@ public class BoeHomeActivity extends BoeActivity implements GestureDetector.OnGe
 							BoeException.CATEGORY_NO_NETWORK));
 				}// else
 
-			} else if (item.getTipo() == "canal") {
+			} else if (item.getTipo() == BoeConstants.TIPO_ITEM_CANAL) {
 
 				if (isOnline()) { // Si hay conexión
 
@@ -374,7 +375,7 @@ public class BoeHomeActivity extends BoeActivity implements GestureDetector.OnGe
 							BoeException.CATEGORY_NO_NETWORK));
 				}
 
-			} else if (item.getTipo() == "diario_anterior") {
+			} else if (item.getTipo() == BoeConstants.TIPO_ITEM_DIARIO_ANTERIOR) {
 
 				if (isOnline()) { // Si hay conexión
 
@@ -389,7 +390,7 @@ public class BoeHomeActivity extends BoeActivity implements GestureDetector.OnGe
 							SumarioActivity.class);
 					// The item id is parsed as an index into diariosAnteriores, so ids must be
 					// decimal positions in that list.
-					intent.putExtra("diario_boe", diariosAnteriores
+					intent.putExtra(BoeConstants.PARAM_DIARIO_BOE, diariosAnteriores
 							.get(Integer.parseInt(item.getId())));
 					BoeHomeActivity.this.startActivity(intent);
 					BoeHomeActivity.this.overridePendingTransition(
@@ -415,9 +416,9 @@ public class BoeHomeActivity extends BoeActivity implements GestureDetector.OnGe
 							SumarioActivity.class);
 					// Here the id indexes the current diarios list and the shared lastBoeData goes
 					// along with the chosen diario.
-					intent.putExtra("diario_boe", diarios.get(Integer
+					intent.putExtra(BoeConstants.PARAM_DIARIO_BOE, diarios.get(Integer
 							.parseInt(item.getId())));
-					intent.putExtra("diario_boe_data", lastBoeData);
+					intent.putExtra(BoeConstants.PARAM_DIARIO_BOE_DATA, lastBoeData);
 					BoeHomeActivity.this.startActivity(intent);
 					BoeHomeActivity.this.overridePendingTransition(
 							R.anim.slide_from_right,
@@ -445,9 +446,9 @@ public class BoeHomeActivity extends BoeActivity implements GestureDetector.OnGe
 		// Both extras may be absent, leaving diarios and lastBoeData null; the "boe_hoy" branch
 		// then downloads the list.
 		diarios = (ArrayList<Diario>) getIntent().getSerializableExtra(
-				"diario_boe");
+				BoeConstants.PARAM_DIARIO_BOE);
 		lastBoeData = (BoeData) getIntent().getSerializableExtra(
-				"diario_boe_data");
+				BoeConstants.PARAM_DIARIO_BOE_DATA);
 
 		parentLayout = (RelativeLayout) findViewById(R.id.home_container);
 		menuLayout = (LinearLayout) findViewById(R.id.home_menu);
@@ -461,9 +462,9 @@ public class BoeHomeActivity extends BoeActivity implements GestureDetector.OnGe
 		this.gestureDetector = new GestureDetector(this, this);
 
 		/* Recuperar el menú de diarios si viene en el intent y desplegarlo */
-		if (getIntent().hasExtra("diario_navigation_menu")) {
+		if (getIntent().hasExtra(BoeConstants.PARAM_DIARIO_NAVIGATION_MENU)) {
 			NavigationMenu nmDiarios = (NavigationMenu) getIntent()
-					.getSerializableExtra("diario_navigation_menu");
+					.getSerializableExtra(BoeConstants.PARAM_DIARIO_NAVIGATION_MENU);
 			subMenuDiarios = nmDiarios;
 			deploySubmenu(subMenuDiarios);
 		}

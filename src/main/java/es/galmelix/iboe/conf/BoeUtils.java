@@ -415,7 +415,7 @@ public class BoeUtils {
 		NavigationItem item = new NavigationItem();
 		item.items = new ArrayList<NavigationItem>();
 		NodeList childNodes = e.getChildNodes();
-		item.setTipo("canal");
+		item.setTipo(BoeConstants.TIPO_ITEM_CANAL);
 		for (int i = 0; i < childNodes.getLength(); i++) {
 			Node node = childNodes.item(i);
 			// The id ends as the index of the last child node, not of this element among its
@@ -428,7 +428,7 @@ public class BoeUtils {
 				item.setUrl(node.getTextContent());
 				// An element with a url child becomes a leaf of type "item"; otherwise it stays a
 				// "canal".
-				item.setTipo("item");
+				item.setTipo(BoeConstants.TIPO_ITEM_ITEM);
 			} else if (node.getNodeName().contentEquals("item")
 					|| node.getNodeName().contentEquals("subcanal")) {
 				Element e2 = (Element) childNodes.item(i);

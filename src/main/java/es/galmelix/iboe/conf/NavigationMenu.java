@@ -32,7 +32,7 @@ public class NavigationMenu implements Serializable {
 		// Integer.MAX_VALUE marks the top-level menu showing all channels; any other value selects
 		// that channel's children and must be a valid index.
 		if (position.equals(Integer.MAX_VALUE)) {
-			this.label = "Canales";
+			this.label = BoeConstants.TEXT_CANALES;
 			this.items = estructuraItems;
 		} else {
 			this.label = estructuraItems.get(position).getLabel();

@@ -7,6 +7,7 @@ import android.util.Log;
 import es.galmelix.iboe.BoeHomeActivity;
 import es.galmelix.iboe.R;
 import es.galmelix.iboe.SumarioActivity;
+import es.galmelix.iboe.conf.BoeConstants;
 import es.galmelix.iboe.conf.BoeUtils;
 import es.galmelix.iboe.conf.NavigationMenu;
 import es.galmelix.iboe.exception.BoeException;
@@ -51,7 +52,7 @@ public class BoeAnteriorAsyncTask extends AsyncTask<Date, Void, BoeException> {
             // A size of 0 falls to the else branch and builds a menu with no entries.
             if (boeHomeActivity.diariosAnteriores.size() == 1) {
                 Intent intent = new Intent(boeHomeActivity, SumarioActivity.class);
-                intent.putExtra("diario_boe", boeHomeActivity.diariosAnteriores.get(0));
+                intent.putExtra(BoeConstants.PARAM_DIARIO_BOE, boeHomeActivity.diariosAnteriores.get(0));
                 boeHomeActivity.startActivity(intent);
                 boeHomeActivity.overridePendingTransition(R.anim.slide_from_right,
                         R.anim.slide_from_left_reverse);
@@ -59,7 +60,7 @@ public class BoeAnteriorAsyncTask extends AsyncTask<Date, Void, BoeException> {
                 Log.i("BoeAnteriorAsyncTask", "Lanzo una nueva actividad!!!!!");
             } else {
                 boeHomeActivity.subMenuDiarios = new NavigationMenu(boeHomeActivity.diariosAnteriores,
-                        "diario_anterior");
+                        BoeConstants.TIPO_ITEM_DIARIO_ANTERIOR);
                 variosDiarios = true;
             }
         }

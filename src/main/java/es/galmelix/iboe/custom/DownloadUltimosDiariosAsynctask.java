@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import es.galmelix.iboe.BoeHomeActivity;
 import es.galmelix.iboe.R;
 import es.galmelix.iboe.SumarioActivity;
+import es.galmelix.iboe.conf.BoeConstants;
 import es.galmelix.iboe.conf.BoeUtils;
 import es.galmelix.iboe.conf.NavigationMenu;
 import es.galmelix.iboe.exception.BoeException;
@@ -47,15 +48,15 @@ public class DownloadUltimosDiariosAsynctask extends AsyncTask<Void, Void, BoeEx
         if (exception == null) {
             if (boeHomeActivity.diarios.size() == 1) {
                 Intent intent = new Intent(boeHomeActivity, SumarioActivity.class);
-                intent.putExtra("diario_boe_data", boeHomeActivity.lastBoeData);
-                intent.putExtra("diario_boe", boeHomeActivity.diarios.get(0));
+                intent.putExtra(BoeConstants.PARAM_DIARIO_BOE_DATA, boeHomeActivity.lastBoeData);
+                intent.putExtra(BoeConstants.PARAM_DIARIO_BOE, boeHomeActivity.diarios.get(0));
                 boeHomeActivity.startActivity(intent);
                 boeHomeActivity.overridePendingTransition(R.anim.slide_from_right,
                         R.anim.slide_from_left_reverse);
                 variosDiarios = false;
             } else {
                 boeHomeActivity.subMenuDiarios = new NavigationMenu(boeHomeActivity.diarios,
-                        "diarios");
+                        BoeConstants.TIPO_ITEM_DIARIO);
                 variosDiarios = true;
             }
             // The slide sound plays only on success, in both the direct open and the submenu case.

@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 
 import es.galmelix.iboe.R;
+import es.galmelix.iboe.conf.BoeConstants;
 
 /**
  * Pager for the help pages; the images, titles and texts arrays are matched by index and must keep
@@ -32,8 +33,8 @@ public class HelpFragmentPagerAdapter extends FragmentPagerAdapter {
         Bundle args = new Bundle();
         // The title is not put in the fragment arguments; it is given through getPageTitle
         // instead.
-        args.putInt("help_page", images[position]);
-        args.putInt("help_text", texts[position]);
+        args.putInt(BoeConstants.PARAM_HELP_PAGE, images[position]);
+        args.putInt(BoeConstants.PARAM_HELP_TEXT, texts[position]);
         fragment.setArguments(args);
         return fragment;
     }

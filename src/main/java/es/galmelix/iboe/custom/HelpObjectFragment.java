@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import es.galmelix.iboe.R;
+import es.galmelix.iboe.conf.BoeConstants;
 
 /**
  * Fragment que muestra un item dentro del 
@@ -33,8 +34,8 @@ public class HelpObjectFragment extends Fragment {
         Bundle args = getArguments();
         //Obtenemos las referencia al drawable que hay que mostrar
         // y al texto asociado a dicha imagen
-        int imagenHelp = args.getInt("help_page");
-        int textoHelp = args.getInt("help_text");
+        int imagenHelp = args.getInt(BoeConstants.PARAM_HELP_PAGE);
+        int textoHelp = args.getInt(BoeConstants.PARAM_HELP_TEXT);
         
         //Obtenemos los controles del layout del fragment
         ImageView imagenHelpView = (ImageView)rootView.findViewById(R.id.help_image_view);

@@ -13,6 +13,7 @@ import es.galmelix.iboe.BoeHomeActivity;
 import es.galmelix.iboe.R;
 import es.galmelix.iboe.SplashActivity;
 import es.galmelix.iboe.conf.ApplicationConf;
+import es.galmelix.iboe.conf.BoeConstants;
 import es.galmelix.iboe.conf.BoeData;
 import es.galmelix.iboe.conf.BoeUtils;
 import es.galmelix.iboe.data.Diario;
@@ -141,9 +142,9 @@ public class InitAsyncTask extends AsyncTask<Void, String, Void> {
 		Intent intent = new Intent(this.splashActivity, BoeHomeActivity.class);
 		//Pasamos los diarios boe, las secciones y los datos del último boe
 		//a la activity principal
-		intent.putExtra("diario_boe", this.diarios);
-		intent.putExtra("seccion_boe", this.secciones);
-		intent.putExtra("diario_boe_data", this.ultimoBoeData);
+		intent.putExtra(BoeConstants.PARAM_DIARIO_BOE, this.diarios);
+		intent.putExtra(BoeConstants.PARAM_SECCION_BOE, this.secciones);
+		intent.putExtra(BoeConstants.PARAM_DIARIO_BOE_DATA, this.ultimoBoeData);
 		this.splashActivity.startActivity(intent);
 		//Activamos transición personalizada
 		splashActivity.overridePendingTransition(R.anim.slide_from_right, R.anim.slide_from_left_reverse);

@@ -7,6 +7,7 @@ import android.util.Log;
 import es.galmelix.iboe.BoeHomeActivity;
 import es.galmelix.iboe.R;
 import es.galmelix.iboe.SumarioActivity;
+import es.galmelix.iboe.conf.BoeConstants;
 import es.galmelix.iboe.conf.BoeData;
 import es.galmelix.iboe.conf.BoeUtils;
 import es.galmelix.iboe.conf.NavigationMenu;
@@ -65,11 +66,11 @@ public class ReloadDiariosAsyncTask extends AsyncTask<Void, Void, Object> {
 					Log.i(this.getClass().getName(), "Varios, volvemos a la home");
 					//Lanzamos la home con este listado
 					Intent intent = new Intent(this.sumarioActivity, BoeHomeActivity.class);
-					intent.putExtra("diario_boe", diarios);
-					intent.putExtra("diario_boe_data", this.newBoeData);
+					intent.putExtra(BoeConstants.PARAM_DIARIO_BOE, diarios);
+					intent.putExtra(BoeConstants.PARAM_DIARIO_BOE_DATA, this.newBoeData);
 					//Pasamos además el menú de navegación a la home
-					NavigationMenu navigationMenu = new NavigationMenu(diarios, "diarios");
-					intent.putExtra("diario_navigation_menu", navigationMenu);
+					NavigationMenu navigationMenu = new NavigationMenu(diarios, BoeConstants.TIPO_ITEM_DIARIO);
+					intent.putExtra(BoeConstants.PARAM_DIARIO_NAVIGATION_MENU, navigationMenu);
 					
 					//Arrancamos la aplicación
 					this.sumarioActivity.startActivity(intent);

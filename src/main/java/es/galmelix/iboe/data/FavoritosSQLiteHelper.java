@@ -7,6 +7,7 @@ import android.util.Log;
 
 import es.galmelix.iboe.BoeActivity;
 import es.galmelix.iboe.R;
+import es.galmelix.iboe.conf.BoeConstants;
 import es.galmelix.iboe.conf.BoeUtils;
 import es.galmelix.iboe.exception.BoeException;
 
@@ -36,7 +37,7 @@ public class FavoritosSQLiteHelper extends SQLiteOpenHelper {
         try {
             // The script in create_favs_db holds several statements separated by "####", because
             // execSQL runs only one statement per call.
-            String[] sentences = BoeUtils.readRawResource(context, R.raw.create_favs_db).split("####");
+            String[] sentences = BoeUtils.readRawResource(context, R.raw.create_favs_db).split(BoeConstants.TOKEN_SQL_SENTENCE);
             for(String sentence : sentences){
             	db.execSQL(sentence);
             }
@@ -47,10 +48,10 @@ public class FavoritosSQLiteHelper extends SQLiteOpenHelper {
 						new BoeException(e, "Error al leer/escribir en base de datos local",
 							BoeException.CATEGORY_ERROR_DB));
 			else
-				Log.e("db_error", "No se puede crear base de datos por no poder leer el fichero sql de creaci\u00f3n");
+				Log.e(BoeConstants.TAG_DB_ERROR, "No se puede crear base de datos por no poder leer el fichero sql de creaci\u00f3n");
 		}
 	
-		Log.i("db_info", "onCreate - FIN!");
+		Log.i(BoeConstants.TAG_DB_INFO, "onCreate - FIN!");
 	}
 	
 	
