@@ -34,6 +34,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import es.galmelix.iboe.conf.BoeConstants;
 import es.galmelix.iboe.conf.BoeUtils;
 import es.galmelix.iboe.custom.Animator;
 import es.galmelix.iboe.custom.DescargasProvider;
@@ -498,7 +499,7 @@ public abstract class ListWithDetailActivity extends BoeDataBaseActivity impleme
 			}
 		}
 		TextView titulo = (TextView) findViewById(R.id.titulo_cve_detail);
-		titulo.setText("CVE: " + selectedItem.disposicion.getCve());
+		titulo.setText(BoeConstants.CVE_TITLE_PREFIX + selectedItem.disposicion.getCve());
 	}
 	
 	public void unSelectItemView(SelectedDisposicionItem item, boolean playSound) {
@@ -924,7 +925,7 @@ public abstract class ListWithDetailActivity extends BoeDataBaseActivity impleme
 					String eventString = getString(R.string.event_descarga_pdf);
 					getDefaultTracker().trackEvent(eventString, eventString, eventString, null);
 					/* Cuando el PDF es grande y se usa la red movil, se recomienda al usuario conectarse por wifi */
-					if(selectedItem.disposicion.getPdfSize() >= 500 && isMobileOnline())
+					if(selectedItem.disposicion.getPdfSize() >= BoeConstants.MAX_NO_WIFI_DOWNLOAD_SIZE_KB && isMobileOnline())
 						showDialog(DIALOG_WIFI_RECOMMEND);
 					else {
 						AsyncTask<String, String, Integer> asyncTask = new DownloadFileAsync(TEMP_PDF_FILE_NAME); 
@@ -1040,8 +1041,8 @@ public abstract class ListWithDetailActivity extends BoeDataBaseActivity impleme
 
 		String mimeType = "";
 		
-		if (fileName.equals(TEMP_PDF_FILE_NAME)) mimeType = "application/pdf";
-		else if (fileName.equals(TEMP_EPUB_FILE_NAME)) mimeType = "application/epub+zip";
+		if (fileName.equals(TEMP_PDF_FILE_NAME)) mimeType = BoeConstants.PDF_MIMETYPE;
+		else if (fileName.equals(TEMP_EPUB_FILE_NAME)) mimeType = BoeConstants.EPUB_MIMETYPE;
 
 		Intent viewIntent = new Intent();
 		viewIntent.setAction(Intent.ACTION_VIEW);		
@@ -1054,9 +1055,9 @@ public abstract class ListWithDetailActivity extends BoeDataBaseActivity impleme
 		else {
 			// No hay ninguna aplicación registrada
 			
-			if (mimeType.equals("application/pdf"))
+			if (mimeType.equals(BoeConstants.PDF_MIMETYPE))
 				onError(new BoeException(new Exception(), "No se puede abrir el PDF porque no hay apliaciones registradas", BoeException.CATEGORY_NO_PDF_READER));
-			else if (mimeType.equals("application/epub+zip"))
+			else if (mimeType.equals(BoeConstants.EPUB_MIMETYPE))
 				onError(new BoeException(new Exception(), "No se puede abrir el epub porque no hay apliaciones registradas", BoeException.CATEGORY_NO_EPUB_READER));
 		}	
 	}
@@ -1142,7 +1143,7 @@ public abstract class ListWithDetailActivity extends BoeDataBaseActivity impleme
 			sharingIntent.setType("text/plain");
 			// The shared link is built from the CVE alone and points to the text version of the
 			// item.
-			String URL = "http://www.galmelix.es/diario_boe/txt.php?id=" + selectedItem.disposicion.getCve();
+			String URL = BoeConstants.URL_BOE_DATA + selectedItem.disposicion.getCve();
 			sharingIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.share_subject));
 			sharingIntent.putExtra(Intent.EXTRA_TEXT, URL);
 			startActivity(Intent.createChooser(sharingIntent, "Compartir"));

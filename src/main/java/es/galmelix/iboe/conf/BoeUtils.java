@@ -25,6 +25,7 @@ import java.util.GregorianCalendar;
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -92,7 +93,7 @@ public class BoeUtils {
      * @throws BoeException 
      */
 	public static final BoeData getUltimoBoeData() throws BoeException {
-        String ultimoBoeXml = BoeUtils.getContentsFromUrl("http://www.galmelix.es/diario_boe/ultimoBOE.php");
+        String ultimoBoeXml = BoeUtils.getContentsFromUrl(BoeConstants.URL_ULTIMO_BOE_DATA);
         
         if (ultimoBoeXml == null) {
           throw new BoeException(new Exception(), "", BoeException.CATEGORY_ERROR_PARSING_BOEDATA);
@@ -164,7 +165,7 @@ public class BoeUtils {
 		String pubDateString = fechaItems.item(0).getTextContent();
 		// The summary date is expected as dd/MM/yyyy, e.g. "05/03/2013"; every Disposicion of the
 		// day shares this date.
-		SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy");
+		SimpleDateFormat dateFormat = new SimpleDateFormat(BoeConstants.FORMAT_DISPOSICION_DATE);
 		try {
 			pubDate = dateFormat.parse(pubDateString);
 		} catch (ParseException e) {
@@ -228,7 +229,7 @@ public class BoeUtils {
 									} else if(node.getNodeName().contentEquals("urlPdf")){
 										String urlPdf = node.getTextContent();
 										urlPdf = urlPdf.replace("../", "");
-										urlPdf = "http://galmelix.es"+urlPdf;
+										urlPdf = BoeConstants.STRING_BOE_URL+urlPdf;
 										disposicion.setUrlPdf(urlPdf);
 									} else if(node.getNodeName().contentEquals("pagPdf")){
 										int pagPdf = Integer.parseInt(node.getTextContent());
@@ -242,7 +243,7 @@ public class BoeUtils {
 									}
 								}
 								// An item without an urlHtm child gets an empty epub URL.
-								String urlEpub = urlHtm.replace("raw_txt.php", "epub.php");
+								String urlEpub = urlHtm.replace(BoeConstants.URL_HTML_PAGE, BoeConstants.URL_EPUB_PAGE);
 								disposicion.setUrlEpub(urlEpub);
 								disposicion.setDiario(diario);
 								disposicion.setSeccion(seccion);
@@ -272,7 +273,7 @@ public class BoeUtils {
 								} else if(node.getNodeName().contentEquals("urlPdf")){
 									String urlPdf = node.getTextContent();
 									urlPdf = urlPdf.replace("../", "");
-									urlPdf = "http://galmelix.es"+urlPdf;
+									urlPdf = BoeConstants.STRING_BOE_URL+urlPdf;
 									disposicion.setUrlPdf(urlPdf);
 								} else if(node.getNodeName().contentEquals("pagPdf")){
 									int pagPdf = Integer.parseInt(node.getTextContent());
@@ -287,7 +288,7 @@ public class BoeUtils {
 									}
 								}
 							}
-							String urlEpub = urlHtm.replace("raw_txt.php", "epub.php");
+							String urlEpub = urlHtm.replace(BoeConstants.URL_HTML_PAGE, BoeConstants.URL_EPUB_PAGE);
 							disposicion.setUrlEpub(urlEpub);
 							disposicion.setDiario(diario);
 							disposicion.setSeccion(seccion);
@@ -315,11 +316,8 @@ public class BoeUtils {
 	
 	private static String getContentsFromUrl(String url) throws BoeException{
         HttpParams httpParameters = new BasicHttpParams();
-        // Both timeouts are in milliseconds: 300000 ms is five minutes each.
-        int timeoutConnection = 300000;
-        HttpConnectionParams.setConnectionTimeout(httpParameters, timeoutConnection);
-        int timeoutSocket = 300000;
-        HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
+        HttpConnectionParams.setConnectionTimeout(httpParameters, BoeConstants.HTTP_CONNECTION_TIMEOUT);
+        HttpConnectionParams.setSoTimeout(httpParameters, BoeConstants.HTTP_CONNECTION_TIMEOUT);
         DefaultHttpClient httpClient = new DefaultHttpClient(httpParameters);
         HttpPost httpPost = new HttpPost(url);
         HttpResponse httpResponse = null;
@@ -330,7 +328,7 @@ public class BoeUtils {
             httpResponse = httpClient.execute(httpPost);
             httpEntity = httpResponse.getEntity();
             // Comprobar que se obtenga la respuesta correcta del servidor
-            if (httpResponse.getStatusLine().getStatusCode() == 200) {
+            if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                 xml = EntityUtils.toString(httpEntity);
             }
         } catch (UnsupportedEncodingException e) {
@@ -347,11 +345,10 @@ public class BoeUtils {
 
 
 	public final static String buildSumarioURL(final Date date) {
-		SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd");
+		SimpleDateFormat format = new SimpleDateFormat(BoeConstants.FORMAT_DISPOSICION_DATE_FOR_URL);
 		// Builds the per-day summary path, e.g. 2013-03-05 gives
 		// ".../dias/2013/03/05/sumario.xml".
-		String urlFinal = "http://galmelix.es/boe/dias/" + format.format(date) + "/sumario.xml";
-		return urlFinal;
+		return BoeConstants.URL_PREFIX_SUMARIO + format.format(date) + BoeConstants.URL_SUFIX_SUMARIO;
 	}
 
     public final static String readRawResource(Context context, int res)

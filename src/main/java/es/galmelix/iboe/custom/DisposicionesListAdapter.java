@@ -16,6 +16,7 @@ import android.widget.TextView;
 import es.galmelix.iboe.BoeDataBaseActivity;
 import es.galmelix.iboe.ListWithDetailActivity;
 import es.galmelix.iboe.R;
+import es.galmelix.iboe.conf.BoeConstants;
 import es.galmelix.iboe.data.Disposicion;
 
 import java.text.DateFormat;
@@ -125,7 +126,7 @@ public class DisposicionesListAdapter  extends BaseAdapter {
 		tvEmisor.setSingleLine(true);
 		
 		String seccion = disposicionObj.getSeccion();
-		DateFormat df = new SimpleDateFormat("dd/MM/yyyy");
+		DateFormat df = new SimpleDateFormat(BoeConstants.FORMAT_DISPOSICION_DATE);
 		String fecha = df.format(disposicionObj.getPubDate());						
 		if(showDate){
 			tvSeccion.setText(fecha);
