@@ -635,8 +635,7 @@ public class BoeHomeActivity extends BoeActivity implements GestureDetector.OnGe
 		// yet and report zero width and height.
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 				parentLayout.getWidth(), parentLayout.getHeight());
-		// -1 is RelativeLayout.TRUE, so the window is aligned to the parent's right edge.
-		params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+		params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 		params.width = getScreenSize().widthPixels;
 		params.height = getScreenSize().heightPixels;
 		overLayout.setLayoutParams(params);
@@ -758,9 +757,9 @@ public class BoeHomeActivity extends BoeActivity implements GestureDetector.OnGe
 		int distanciaX = Math.round(e1.getRawX() - e2.getRawX());
 		int distanciaY = Math.round(e1.getRawY() - e2.getRawY());
 
-		// A fling counts as horizontal only when the vertical travel is under 50 pixels; either
-		// way it is consumed by returning true.
-		if (Math.abs(distanciaY) < 50) {
+		// A fling counts as horizontal only when the vertical travel is under
+		// MAX_Y_INTERVAL_FOR_FLING pixels; either way it is consumed by returning true.
+		if (Math.abs(distanciaY) < BoeConstants.MAX_Y_INTERVAL_FOR_FLING) {
 
 			if (distanciaX > 0) { // Si es de derecha a izquierda
 

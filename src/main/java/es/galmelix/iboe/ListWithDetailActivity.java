@@ -277,7 +277,7 @@ public abstract class ListWithDetailActivity extends BoeDataBaseActivity impleme
 				calendar.setTime(selectedDisposicion.getPubDate());
 				// The choice of EPUB is offered only for section "1" items from 2010 or later.
 				// Everything else goes straight to the PDF download.
-				if(calendar.get(Calendar.YEAR) >= 2010  && selectedDisposicion.getSeccionNum()!=null && selectedDisposicion.getSeccionNum().equals("1")){				
+				if(calendar.get(Calendar.YEAR) >= 2010  && selectedDisposicion.getSeccionNum()!=null && selectedDisposicion.getSeccionNum().equals(SeccionBoe.ID_SECCION_1)){				
 					showDialog(DIALOG_OTHER_FORMATS);			
 				}
 				else {	
@@ -1169,7 +1169,7 @@ public abstract class ListWithDetailActivity extends BoeDataBaseActivity impleme
 		int distanciaY = Math.round(e1.getRawY() - e2.getRawY());
 		switch (actionOnFling) { 
 			// actionOnFling says where the gesture began. The detail WebView sets
-			// ACTION_UNDEPLOY_DISPOSICION, and the value for the list comes from elsewhere.
+			// ACTION_UNDEPLOY_DISPOSICION, and the list rows set ACTION_DEPLOY_DISPOSICION.
 			case ACTION_DEPLOY_DISPOSICION: {
 				if(distanciaX > 0){
 					Log.i(LOG_TAG, "onFling!!!! L2R");
@@ -1197,8 +1197,8 @@ public abstract class ListWithDetailActivity extends BoeDataBaseActivity impleme
 			case ACTION_UNDEPLOY_DISPOSICION: {
 				Log.i(LOG_TAG, "onFling!!!! L2R Vx=" + velocityX);
 				// Closing the detail needs a swipe toward the right that is mostly horizontal
-				// (under 50 px of vertical drift) and faster than 1000 px/s along x.
-				if(distanciaX<0 && Math.abs(distanciaY)<50 && velocityX>1000){
+				// (under MAX_Y_INTERVAL_FOR_FLING px of vertical drift) and faster than 1000 px/s along x.
+				if(distanciaX<0 && Math.abs(distanciaY)<BoeConstants.MAX_Y_INTERVAL_FOR_FLING && velocityX>1000){
 					// The detail is deployed at this point, so onBackPressed only slides it away
 					// and does not leave the activity.
 					onBackPressed();
@@ -1342,7 +1342,7 @@ public abstract class ListWithDetailActivity extends BoeDataBaseActivity impleme
 			actividad.updateTitleForFilter(seccion.identificador);
 		}
 		
-		if (!seccion.identificador.equals("0")){
+		if (!seccion.identificador.equals(SeccionBoe.ID_SECCION_COMPLETO)){
 			((ImageButton) findViewById(R.id.secciones_button)).setImageDrawable(getResources().getDrawable(R.drawable.image_toolbar_disposiciones_on));
 			// Aprovechamos para resetear el botón de la busqueda	
 			((ImageButton) findViewById(R.id.search_button)).setImageDrawable(getResources().getDrawable(R.drawable.image_toolbar_lupa));
@@ -1365,7 +1365,7 @@ public abstract class ListWithDetailActivity extends BoeDataBaseActivity impleme
 		for (int i = 0; i < lista.size(); i++) {
 			// Section matching uses "contains", so an identifier such as "1" also matches "1A" or
 			// "11". "0" means all sections. A null getSeccionNum throws here.
-			if ((lista.get(i).getSeccionNum().toLowerCase().contains(seccion.identificador.toLowerCase())) || (seccion.identificador.equals("0")))
+			if ((lista.get(i).getSeccionNum().toLowerCase().contains(seccion.identificador.toLowerCase())) || (seccion.identificador.equals(SeccionBoe.ID_SECCION_COMPLETO)))
 				listaFiltrada.add(lista.get(i));
 		}
 		return listaFiltrada;

@@ -15,6 +15,7 @@ import es.galmelix.iboe.custom.ReloadDiariosAsyncTask;
 import es.galmelix.iboe.custom.SeccionesListAdapter;
 import es.galmelix.iboe.data.Diario;
 import es.galmelix.iboe.data.Disposicion;
+import es.galmelix.iboe.data.SeccionBoe;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -191,23 +192,23 @@ public class SumarioActivity extends ListWithDetailActivity{
 		String seccAbbr = "";
 		// Unknown ids leave seccAbbr empty, so the title falls back to the unfiltered form with no
 		// extra comma.
-		if(identificadorSeccion.equals("1")){
+		if(identificadorSeccion.equals(SeccionBoe.ID_SECCION_1)){
 			seccAbbr = getString(R.string.secc_title_1) + ", ";
-		}else if(identificadorSeccion.equals("2A")){
+		}else if(identificadorSeccion.equals(SeccionBoe.ID_SECCION_2A)){
 			seccAbbr = getString(R.string.secc_title_2A) + ", ";
-		}else if(identificadorSeccion.equals("2B")){
+		}else if(identificadorSeccion.equals(SeccionBoe.ID_SECCION_2B)){
 			seccAbbr = getString(R.string.secc_title_2B) + ", ";
-		}else if(identificadorSeccion.equals("3")){
+		}else if(identificadorSeccion.equals(SeccionBoe.ID_SECCION_3)){
 			seccAbbr = getString(R.string.secc_title_3) + ", ";
-		}else if(identificadorSeccion.equals("4")){
+		}else if(identificadorSeccion.equals(SeccionBoe.ID_SECCION_4)){
 			seccAbbr = getString(R.string.secc_title_4) + ", ";
-		}else if(identificadorSeccion.equals("5A")){
+		}else if(identificadorSeccion.equals(SeccionBoe.ID_SECCION_5A)){
 			seccAbbr = getString(R.string.secc_title_5A) + ", ";
-		}else if(identificadorSeccion.equals("5B")){
+		}else if(identificadorSeccion.equals(SeccionBoe.ID_SECCION_5B)){
 			seccAbbr = getString(R.string.secc_title_5B) + ", ";
-		}else if(identificadorSeccion.equals("5C")){
+		}else if(identificadorSeccion.equals(SeccionBoe.ID_SECCION_5C)){
 			seccAbbr = getString(R.string.secc_title_5C) + ", ";
-		}else if(identificadorSeccion.equals("T")){
+		}else if(identificadorSeccion.equals(SeccionBoe.ID_SECCION_CONSTITUCIONAL)){
 			seccAbbr = getString(R.string.secc_title_constitucional) + ", ";
 		}
 		

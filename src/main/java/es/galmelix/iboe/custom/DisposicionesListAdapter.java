@@ -53,7 +53,7 @@ public class DisposicionesListAdapter  extends BaseAdapter {
 	public int getItemViewType(int position) {
 		// Each call checks the favourite state in the database, and getView calls this up to four
 		// times per row.
-		int viewType = 0;
+		int viewType = Disposicion.STATE_FAV;
 		
 		BoeDataBaseActivity activity = (BoeDataBaseActivity)this.context;
 		SQLiteDatabase db = activity.getDatabaseInstance();
@@ -63,13 +63,13 @@ public class DisposicionesListAdapter  extends BaseAdapter {
 		boolean isFavorite = actualDisposicion.isFavorite(db);
 		
 		if (isFavorite && actualDisposicion.isDeployed()){
-			viewType = 1;
+			viewType = Disposicion.STATE_FAV_DEPLOYED;
 		}else if(!isFavorite && actualDisposicion.isDeployed()){
-			viewType = 3;
+			viewType = Disposicion.STATE_NO_FAV_DEPLOYED;
 		}else if(!isFavorite && !actualDisposicion.isDeployed()){
-			viewType = 2;
+			viewType = Disposicion.STATE_NO_FAV;
 		}else if(isFavorite && !actualDisposicion.isDeployed()){
-			viewType = 0;
+			viewType = Disposicion.STATE_FAV;
 		}
 						
 		return viewType;
@@ -180,7 +180,7 @@ public class DisposicionesListAdapter  extends BaseAdapter {
 		// set favs image visibility
 		View favDisposisicionView = customView.findViewById(R.id.image_fav_disposicion);
 		favDisposisicionView.bringToFront();
-		if (getItemViewType(position) == 0 || getItemViewType(position) == 1) {
+		if (getItemViewType(position) == Disposicion.STATE_FAV || getItemViewType(position) == Disposicion.STATE_FAV_DEPLOYED) {
 			favDisposisicionView.setVisibility(View.VISIBLE);
 		} else {
 			favDisposisicionView.setVisibility(View.GONE);
@@ -189,9 +189,9 @@ public class DisposicionesListAdapter  extends BaseAdapter {
 		
 		
 		View toolbarView = customView.findViewById(R.id.disposicion_toolbar);
-		// Deployed rows (types 1 and 3) show the whole title and the merged emitter line; folded
-		// rows get back their limits, since a recycled view may come from a deployed row.
-		if (getItemViewType(position) == 1 || getItemViewType(position) == 3) {
+		// Deployed rows (the two _DEPLOYED types) show the whole title and the merged emitter line;
+		// folded rows get back their limits, since a recycled view may come from a deployed row.
+		if (getItemViewType(position) == Disposicion.STATE_FAV_DEPLOYED || getItemViewType(position) == Disposicion.STATE_NO_FAV_DEPLOYED) {
 
 			tvTitulo.setEllipsize(null);
 			tvTitulo.setMaxLines(Integer.MAX_VALUE);
@@ -241,7 +241,7 @@ public class DisposicionesListAdapter  extends BaseAdapter {
 				// that row when a fling is recognised.
 				activity.lastTouchedDisposicionIndex = position;
 				activity.lastTouchedDisposicionView = customView;
-				activity.actionOnFling = 1;
+				activity.actionOnFling = ListWithDetailActivity.ACTION_DEPLOY_DISPOSICION;
 
 				// let the gesture detector interpret this event
 				activity.gestureDetector.onTouchEvent(event);

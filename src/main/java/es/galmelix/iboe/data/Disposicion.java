@@ -16,8 +16,8 @@ import java.util.Date;
 */
 public class Disposicion implements Serializable {
 	/**
-	 * Four display states combining favourite and expanded; the values are not used in the code
-	 * shown.
+	 * Four display states combining favourite and expanded; DisposicionesListAdapter uses them as
+	 * its row view types.
 	 */
 	public static final int STATE_FAV = 0;
 	public static final int STATE_FAV_DEPLOYED = 1;
