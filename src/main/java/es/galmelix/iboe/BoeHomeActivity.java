@@ -463,9 +463,8 @@ public class BoeHomeActivity extends BoeActivity implements GestureDetector.OnGe
 
 		/* Recuperar el menú de diarios si viene en el intent y desplegarlo */
 		if (getIntent().hasExtra(BoeConstants.PARAM_DIARIO_NAVIGATION_MENU)) {
-			NavigationMenu nmDiarios = (NavigationMenu) getIntent()
+			subMenuDiarios = (NavigationMenu) getIntent()
 					.getSerializableExtra(BoeConstants.PARAM_DIARIO_NAVIGATION_MENU);
-			subMenuDiarios = nmDiarios;
 			deploySubmenu(subMenuDiarios);
 		}
 		ImageButton configurationButton = (ImageButton) findViewById(R.id.configuration_button);

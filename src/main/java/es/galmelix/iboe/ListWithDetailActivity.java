@@ -393,8 +393,8 @@ public abstract class ListWithDetailActivity extends BoeDataBaseActivity impleme
         gestureDetector = new GestureDetector(this, this);
         ImageButton seccionesButton = (ImageButton) findViewById(R.id.secciones_button);
         seccionesButton.setOnClickListener(seccionesClicklistener);
-        ImageButton deleteAllFavoritesButtonButton = (ImageButton) findViewById(R.id.delete_all_favorites_button);
-        deleteAllFavoritesButtonButton.setOnClickListener(deleteAllFavoritesClicklistener);
+        ImageButton deleteAllFavoritesButton = (ImageButton) findViewById(R.id.delete_all_favorites_button);
+        deleteAllFavoritesButton.setOnClickListener(deleteAllFavoritesClicklistener);
         if (! allowSectionFilter()) {
         	seccionesButton.setVisibility(View.GONE);	
         } else {	
@@ -402,9 +402,9 @@ public abstract class ListWithDetailActivity extends BoeDataBaseActivity impleme
         }
         
         if (! allowDeleteFavorites()){
-        	deleteAllFavoritesButtonButton.setVisibility(View.GONE);
+        	deleteAllFavoritesButton.setVisibility(View.GONE);
         } else {
-        	deleteAllFavoritesButtonButton.setVisibility(View.VISIBLE);
+        	deleteAllFavoritesButton.setVisibility(View.VISIBLE);
         }
         
         RelativeLayout parcialOverlay = (RelativeLayout)findViewById(R.id.disposiciones_partial_overlay);
@@ -1242,7 +1242,7 @@ public abstract class ListWithDetailActivity extends BoeDataBaseActivity impleme
 	private void selectItemDisposicion(boolean unsSelectionEnabled) {
 		// Si la disposición pulsada ya estaba seleccionada solo se oculta cuando se permite; si no, se selecciona la nueva
 		
-		if(selectedItem != null && (selectedItem == null || selectedItem.id == lastTouchedDisposicionIndex)){
+		if(selectedItem != null && selectedItem.id == lastTouchedDisposicionIndex){
 			if(unsSelectionEnabled)
 				unSelectItemView(selectedItem, true);
 		}
@@ -1454,8 +1454,7 @@ public abstract class ListWithDetailActivity extends BoeDataBaseActivity impleme
 
 		@Override
 		protected Integer doInBackground(String... aurl) {
-			Integer result = downloadFileWithProgress(aurl[0], fileName);	
-			return result;
+			return downloadFileWithProgress(aurl[0], fileName);
 		}
 
 		@Override

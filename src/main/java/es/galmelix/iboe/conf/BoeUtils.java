@@ -305,7 +305,7 @@ public class BoeUtils {
 			listaDiarios.add(diarioObject);
 		}
 		// Ordenar los diarios
-		Collections.sort(listaDiarios, new Comparator<es.galmelix.iboe.data.Diario>() {
+		Collections.sort(listaDiarios, new Comparator<Diario>() {
 			@Override
 			public int compare(Diario o1, Diario o2) {
 				return o1.getDiarioNum().compareTo(o2.getDiarioNum());
@@ -428,9 +428,8 @@ public class BoeUtils {
 				item.setTipo(BoeConstants.TIPO_ITEM_ITEM);
 			} else if (node.getNodeName().contentEquals("item")
 					|| node.getNodeName().contentEquals("subcanal")) {
-				Element e2 = (Element) childNodes.item(i);
-				NavigationItem i2 = recorrerItems(e2);
-				item.items.add(i2);
+				NavigationItem subItem = recorrerItems((Element) node);
+				item.items.add(subItem);
 			}
 		}
 		item.sort();
@@ -445,7 +444,7 @@ public class BoeUtils {
 		// Stops at the first header whose name matches case-insensitively and has a non-empty
 		// value; returns "" if none does.
 		while (result.equals("") && count < heads.length) {
-			if (heads[count].getName().toLowerCase().equals(val.toLowerCase())) {
+			if (heads[count].getName().toLowerCase().equals(val)) {
 				result = heads[count].getValue();
 			}
 			count ++;

@@ -22,7 +22,6 @@ import es.galmelix.iboe.data.Disposicion;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 
 /**
  * List adapter for disposiciones; the row layout depends on whether the item is favourite and
@@ -58,7 +57,7 @@ public class DisposicionesListAdapter  extends BaseAdapter {
 		BoeDataBaseActivity activity = (BoeDataBaseActivity)this.context;
 		SQLiteDatabase db = activity.getDatabaseInstance();
 		
-		Disposicion actualDisposicion = (Disposicion)this.listaDisposiciones.get(position);
+		Disposicion actualDisposicion = this.listaDisposiciones.get(position);
 				
 		boolean isFavorite = actualDisposicion.isFavorite(db);
 		
@@ -161,10 +160,9 @@ public class DisposicionesListAdapter  extends BaseAdapter {
 				
 		final TextView tvEmisorSeccion = (TextView) customView.findViewById(R.id.label_emisor_seccion);
 		if(showDate){
-			Date pubDate = ((Disposicion)getItem(position)).getPubDate();
-			tvEmisorSeccion.setText(disposicionObj.getEmisor() + " - " + df.format(pubDate));	
+			tvEmisorSeccion.setText(disposicionObj.getEmisor() + " - " + fecha);	
 		}else{
-			tvEmisorSeccion.setText(disposicionObj.getEmisor() + " - " + ((Disposicion)getItem(position)).getSeccion());
+			tvEmisorSeccion.setText(disposicionObj.getEmisor() + " - " + disposicionObj.getSeccion());
 		}
 		
 		ImageView detailImageButton = (ImageView) customView.findViewById(R.id.detail_toolbar_image_button);

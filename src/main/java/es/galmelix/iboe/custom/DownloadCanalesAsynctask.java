@@ -43,7 +43,7 @@ public class DownloadCanalesAsynctask extends AsyncTask<Void, Void, BoeException
         boeHomeActivity.asyncTaskInExecution = null;
         if (ex == null) {
             boeHomeActivity.subMenuCanales = new NavigationMenu(boeHomeActivity.estructuraItems,
-                    Integer.valueOf(Integer.MAX_VALUE));
+                    Integer.MAX_VALUE);
             boeHomeActivity.deploySubmenu(boeHomeActivity.subMenuCanales);
         } else {
             boeHomeActivity.onError(ex);
