@@ -55,7 +55,7 @@ public class BoeConstants {
 	//urls para los diferentes modos de lectura de una disposicion
 	public static final String STRING_BOE_URL = "http://galmelix.es";
 	/**
-	 * The page names are relative and are appended to STRING_BOE_URL.
+	 * Page of each reading mode; the epub url is the html one with its page swapped.
 	 */
 	public static final String URL_HTML_PAGE = "raw_txt.php";
 	public static final String URL_EPUB_PAGE = "epub.php";	
