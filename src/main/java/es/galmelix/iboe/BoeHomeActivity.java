@@ -278,7 +278,6 @@ public class BoeHomeActivity extends BoeActivity implements GestureDetector.OnGe
 
 	private AdapterView.OnItemClickListener selectSubmenuListener = new AdapterView.OnItemClickListener() {
 		public void onItemClick(AdapterView<?> l, View v, int position, long id) {
-			String url = "";
 			ListView lv = (ListView) l;
 			NavigationListAdapter adapter = (NavigationListAdapter) lv
 					.getAdapter();
@@ -384,7 +383,6 @@ public class BoeHomeActivity extends BoeActivity implements GestureDetector.OnGe
 					getDefaultTracker().trackView(
 							BoeHomeActivity.this
 									.getString(R.string.screen_boe_fecha));
-					url = item.getUrl();
 
 					Intent intent = new Intent(BoeHomeActivity.this,
 							SumarioActivity.class);
@@ -411,7 +409,6 @@ public class BoeHomeActivity extends BoeActivity implements GestureDetector.OnGe
 							BoeHomeActivity.this
 									.getString(R.string.screen_ultimo_boe));
 
-					url = item.getUrl();
 					Intent intent = new Intent(BoeHomeActivity.this,
 							SumarioActivity.class);
 					// Here the id indexes the current diarios list and the shared lastBoeData goes

@@ -45,7 +45,6 @@ import es.galmelix.iboe.data.SeccionBoe;
 import es.galmelix.iboe.exception.BoeException;
 import es.galmelix.iboe.view.DisposicionRelativeLayout;
 
-import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -1037,8 +1036,6 @@ public abstract class ListWithDetailActivity extends BoeDataBaseActivity impleme
 	 */
 	private void openFile(String fileName) {
 
-		File file = new File(getFilesDir().getPath() + "/" + fileName);
-
 		String mimeType = "";
 		
 		if (fileName.equals(TEMP_PDF_FILE_NAME)) mimeType = BoeConstants.PDF_MIMETYPE;
@@ -1046,7 +1043,7 @@ public abstract class ListWithDetailActivity extends BoeDataBaseActivity impleme
 
 		Intent viewIntent = new Intent();
 		viewIntent.setAction(Intent.ACTION_VIEW);		
-		viewIntent.setDataAndType(DescargasProvider.getUri(file.getName()), mimeType);
+		viewIntent.setDataAndType(DescargasProvider.getUri(fileName), mimeType);
 		viewIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		List<ResolveInfo> resolved = getPackageManager().queryIntentActivities(viewIntent, 0);
 		// This is checked again after the download, because the reader check before it may have

@@ -171,14 +171,12 @@ public class BoeUtils {
 		} catch (ParseException e) {
 			throw new BoeException(e, "La fecha de una disposici\u00f3n no ha podido ser parseada (" + pubDateString + ")", BoeException.CATEGORY_ERROR_PARSING_DATE);
 		}
-		String urlHtm = "";
-		String seccionOld = "";
 		// Recorrer cada uno de los diarios
 		NodeList diarioItems = doc.getElementsByTagName("diario");
 		for (int i = 0; i < diarioItems.getLength(); i++) {
 			diarioItem = (Element) diarioItems.item(i);
 			NodeList seccionItems = diarioItem.getElementsByTagName("seccion");
-			seccionOld = "";
+			String seccionOld = "";
 			// nbo must be numeric; otherwise NumberFormatException escapes uncaught by
 			// BoeException.
 			int diario = Integer.parseInt(BoeUtilsParser.getAtributeValue(diarioItem, "nbo"));
@@ -219,7 +217,7 @@ public class BoeUtils {
 								// epigrafe NodeList was already taken, so iteration continues.
 								departamentoItem = (Element) items.item(z);
 								disposicion.setCve(BoeUtilsParser.getAtributeValue(departamentoItem, "id"));
-								urlHtm = "";
+								String urlHtm = "";
 								NodeList itemElement = departamentoItem.getChildNodes();
 								for (int index = 0; index < itemElement.getLength(); index++) {
 									Node node = itemElement.item(index);
@@ -263,7 +261,7 @@ public class BoeUtils {
 							// beforehand, so the loop still walks the department's items.
 							departamentoItem = (Element) items.item(z);
 							disposicion.setCve(BoeUtilsParser.getAtributeValue(departamentoItem, "id"));
-							urlHtm = "";
+							String urlHtm = "";
 							NodeList itemElement = departamentoItem.getChildNodes();
 							for (int index = 0; index < itemElement.getLength(); index++) {
 								Node node = itemElement.item(index);
